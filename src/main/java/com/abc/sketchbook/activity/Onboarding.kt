@@ -51,6 +51,8 @@ class Onboarding : OnboardAdvanced() {
         prefs.edit().putBoolean("isOnboarded", true).apply()
         val mainActivityIntent = Intent(this, MainActivity::class.java)
         startActivity(mainActivityIntent)
+        // Onboarding ends here, so Back from the main screen does not return to the slides.
+        finish()
     }
 
 }
