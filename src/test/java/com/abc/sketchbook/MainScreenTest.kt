@@ -7,15 +7,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.ActionBar
-import androidx.appcompat.app.AppCompatDelegate
-import androidx.preference.PreferenceManager
 import com.abc.sketchbook.activity.MainActivity
 import com.abc.sketchbook.fragment.AboutFragment
 import com.abc.sketchbook.fragment.CanvasFragment
 import com.google.android.play.core.review.testing.FakeReviewManager
 import com.tucapps.sketchbook.R
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,9 +30,6 @@ import org.robolectric.shadows.ShadowLog
 class MainScreenTest {
 
     private val app = RuntimeEnvironment.getApplication()
-
-    @After
-    fun resetNightMode() = AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
 
     private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
@@ -61,7 +56,7 @@ class MainScreenTest {
     fun aboutShowsUpArrowAndUpReturnsToCanvas() {
         val activity = start()
         assertTrue(currentScreen(activity) is CanvasFragment)
-        assertTrue(!showsUp(activity))
+        assertFalse(showsUp(activity))
         shadowOf(activity).clickMenuItem(R.id.action_about)
         shadowOf(Looper.getMainLooper()).idle()
         val about = currentScreen(activity)
@@ -73,7 +68,7 @@ class MainScreenTest {
         assertTrue(activity.onSupportNavigateUp())
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(currentScreen(activity) is CanvasFragment)
-        assertTrue(!showsUp(activity))
+        assertFalse(showsUp(activity))
     }
 
     @Test
@@ -88,12 +83,5 @@ class MainScreenTest {
         activity.findViewById<View>(R.id.toolbar_rate_app).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").single().msg.startsWith("main_activity_rate_dialog_displayed"))
-    }
-
-    @Test
-    fun storedThemeIsAppliedAtStart() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("theme", "dark").commit()
-        start()
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
     }
 }

@@ -5,10 +5,12 @@ import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.preference.ListPreference
 import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.PreferenceManager
 import com.abc.sketchbook.activity.MainActivity
 import com.abc.sketchbook.activity.SettingsActivity
 import com.tucapps.sketchbook.R
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -17,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import utils.ThemeManager
@@ -24,8 +27,23 @@ import utils.ThemeManager
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 
+    /**
+     * AppCompatDelegate's static list of live activities and its night mode outlive each test:
+     * cleared before and after, a night-mode change recreates only this test's activities.
+     */
+    @Before
     @After
-    fun resetNightMode() = AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+    fun startLikeANewProcess() {
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+    }
+
+    @Test
+    fun storedThemeIsAppliedWhenTheMainScreenStarts() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("theme", "dark").commit()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+    }
 
     @Test
     fun settingsOpensFromTheCanvasMenuAndTheThemeChoiceIsApplied() {
