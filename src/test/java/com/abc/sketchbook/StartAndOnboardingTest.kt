@@ -81,6 +81,7 @@ class StartAndOnboardingTest {
         val again = Robolectric.buildActivity(Onboarding::class.java).setup().get()
         assertEquals(MainActivity::class.java.name, nextStarted())
         assertTrue(again.isFinishing)
+        assertEquals(0, again.findViewById<ViewPager>(R.id.onboard_pager).adapter!!.count)
     }
 
     @Test

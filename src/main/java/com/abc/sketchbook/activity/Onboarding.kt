@@ -13,9 +13,10 @@ class Onboarding : OnboardAdvanced() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Returning users are sent straight to MainActivity; the file name and key must match
-        // those written in completeOnboarding.
+        // those written in completeOnboarding. No slides are added for them.
         if (getSharedPreferences("SKETCHAPP", MODE_PRIVATE).getBoolean("isOnboarded", false)) {
             completeOnboarding()
+            return
         }
         addSlide(OnboardFragment.newInstance(
             getString(R.string.welcome_to_sketch),

@@ -120,8 +120,10 @@ class SettingsActivity : AppCompatActivity(), SharedPreferences.OnSharedPreferen
     }
 
     override fun onDestroy() {
-        // adView is assigned in loadAd during onCreate; it is destroyed before super.onDestroy.
+        // adView is assigned in loadAd during onCreate; it is destroyed, and the listener that
+        // setupPreferences registered is removed, before super.onDestroy.
         adView.destroy()
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this)
         super.onDestroy()
     }
 

@@ -32,8 +32,13 @@ class CanvasFragment : Fragment(R.layout.fragment_canvas) {
         view.findViewById<View>(R.id.redo).setOnClickListener { drawingView.redo() }
         view.findViewById<View>(R.id.clear).setOnClickListener { drawingView.showClearDialog() }
         view.findViewById<View>(R.id.save).setOnClickListener {
-            val uri = drawingView.saveBitmapToGallery(drawingView.getViewBitmap(drawingView))
-            Toast.makeText(requireContext(), getString(R.string.saved_to, uri), Toast.LENGTH_LONG).show()
+            // saveBitmapToGallery throws when nothing was saved.
+            val message = try {
+                getString(R.string.saved_to, drawingView.saveBitmapToGallery(drawingView.getViewBitmap(drawingView)))
+            } catch (e: Exception) {
+                getString(R.string.save_failed)
+            }
+            Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
         }
         // Each swatch's background colour is the brush colour it picks.
         val swatches: ViewGroup = view.findViewById(R.id.swatches)

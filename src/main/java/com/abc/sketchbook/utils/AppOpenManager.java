@@ -133,6 +133,8 @@ public class AppOpenManager
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    // The failed ad is dropped, so the next fetchAd loads a new one.
+                    appOpenAd = null;
                     callback.onAdFlowEnd();
                 }
 

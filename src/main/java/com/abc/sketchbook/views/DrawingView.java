@@ -102,19 +102,21 @@ public final class DrawingView extends View {
         return bitmap;
     }
 
-    private final void saveBitmap(Bitmap bitmap, OutputStream im) {
+    private final boolean saveBitmap(Bitmap bitmap, OutputStream im) {
         // A null stream, from a failed openOutputStream, writes nothing. Errors are printed and
-        // not rethrown.
+        // not rethrown; the result tells whether the whole image was written.
+        boolean saved = false;
         if (im != null) {
             try {
                 // PNG is lossless, so Bitmap.compress ignores the quality of 90.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, im);
+                saved = bitmap.compress(Bitmap.CompressFormat.PNG, 90, im);
                 im.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                saved = false;
             }
         }
-
+        return saved;
     }
 
     public final String saveBitmapToGallery(Bitmap bitmap) {
@@ -129,16 +131,19 @@ public final class DrawingView extends View {
             contentValues.put("mime_type", "image/png");
             contentValues.put("date_added", System.currentTimeMillis() / 1000L);
 
+            // An earlier save's URI is dropped, so a failed save never returns it.
+            this.result = null;
             Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             if (uri != null) {
                 OutputStream stream = resolver.openOutputStream(uri);
-                this.saveBitmap(bitmap, stream);
+                boolean saved = this.saveBitmap(bitmap, stream);
                 this.getContext().getContentResolver().update(uri, contentValues, null, null);
                 String uriString = uri.toString();
-                this.setResult(uriString);
+                if (saved) {
+                    this.setResult(uriString);
+                }
             }
-            // If insert returned null and nothing was saved before, getResult throws. After one
-            // successful save, a failed insert returns the earlier URI.
+            // If insert returned null or the image was not written, getResult throws.
             return this.getResult();
         } catch (Throwable thrown) {
             // Checked exceptions, such as one from openOutputStream, reach the caller unwrapped.
