@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.Drawable;
@@ -36,20 +37,17 @@ import kotlin.jvm.internal.Intrinsics;
  * undoneStrokes, and redo moves it back.
  */
 public final class DrawingView extends View {
-    public Map<Integer, View> viewCache = new LinkedHashMap();
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
     private Paint paint;
     private Paint bitmapPaint;
     private Bitmap bitmap;
     private Canvas drawingCanvas;
-    private final ArrayList<Stroke> undoneStrokes = new ArrayList();
+    private final ArrayList<Stroke> undoneStrokes = new ArrayList<>();
     private Stroke currentStroke;
-    private ArrayList<Stroke> strokes = new ArrayList();
+    private ArrayList<Stroke> strokes = new ArrayList<>();
     private float strokeWidth = 20.0F;
     public String result;
-    /**
-     * 0xFF000000, which is opaque black in Android's ARGB color int.
-     */
-    private int brushColor = -16777216;
+    private int brushColor = Color.BLACK;
 
     public final void showClearDialog() {
         Context context = getContext();
@@ -60,9 +58,8 @@ public final class DrawingView extends View {
         dialog.positiveButton(R.string.clear, null, it -> {
             // The live stroke is emptied in place rather than replaced. undoneStrokes is left as
             // is, so redo can bring back cleared strokes one at a time.
-            Path path = this.currentStroke;
-            if (path != null) {
-                path.reset();
+            if (this.currentStroke != null) {
+                this.currentStroke.reset();
             }
             this.strokes.clear();
             this.invalidate();
@@ -94,23 +91,23 @@ public final class DrawingView extends View {
         if (bgDrawable != null) {
             bgDrawable.draw(canvas);
         } else {
-            // -1 is 0xFFFFFFFF, opaque white, used when the view has no background.
-            canvas.drawColor(-1);
+            // Opaque white is used when the view has no background.
+            canvas.drawColor(Color.WHITE);
         }
 
         view.draw(canvas);
         return bitmap;
     }
 
-    private final boolean saveBitmap(Bitmap bitmap, OutputStream im) {
+    private final boolean saveBitmap(Bitmap bitmap, OutputStream stream) {
         // A null stream, from a failed openOutputStream, writes nothing. Errors are printed and
         // not rethrown; the result tells whether the whole image was written.
         boolean saved = false;
-        if (im != null) {
+        if (stream != null) {
             try {
                 // PNG is lossless, so Bitmap.compress ignores the quality of 90.
-                saved = bitmap.compress(Bitmap.CompressFormat.PNG, 90, im);
-                im.close();
+                saved = bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+                stream.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 saved = false;
@@ -127,9 +124,10 @@ public final class DrawingView extends View {
             // "Sketch_app_1234.png". Two saves within the same second share a name.
             String fileName = "Sketch_app_" + System.currentTimeMillis() / 1000L + ".png";
             ContentValues contentValues = new ContentValues();
-            contentValues.put("_display_name", fileName);
-            contentValues.put("mime_type", "image/png");
-            contentValues.put("date_added", System.currentTimeMillis() / 1000L);
+            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+            contentValues.put(MediaStore.MediaColumns.DATE_ADDED,
+                    System.currentTimeMillis() / 1000L);
 
             // An earlier save's URI is dropped, so a failed save never returns it.
             this.result = null;
@@ -138,9 +136,8 @@ public final class DrawingView extends View {
                 OutputStream stream = resolver.openOutputStream(uri);
                 boolean saved = this.saveBitmap(bitmap, stream);
                 this.getContext().getContentResolver().update(uri, contentValues, null, null);
-                String uriString = uri.toString();
                 if (saved) {
-                    this.setResult(uriString);
+                    this.setResult(uri.toString());
                 }
             }
             // If insert returned null or the image was not written, getResult throws.
@@ -170,21 +167,21 @@ public final class DrawingView extends View {
         float x = event.getX();
         float y = event.getY();
         switch (event.getAction()) {
-            // 0, 1 and 2 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_MOVE. Color and width
-            // are fixed at touch-down, so later changes only affect the next stroke.
-            case 0:
+            // Color and width are fixed at touch-down, so later changes only affect the next
+            // stroke.
+            case MotionEvent.ACTION_DOWN:
                 this.currentStroke.setColor(this.brushColor);
                 this.currentStroke.setWidth(this.strokeWidth);
                 this.currentStroke.reset();
                 this.currentStroke.moveTo(x, y);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.strokes.add(this.currentStroke);
                 // A new object is required here. Otherwise the next touch-down's reset would erase
                 // the stroke just stored.
-                this.currentStroke = (new Stroke(this.brushColor, this.strokeWidth));
+                this.currentStroke = new Stroke(this.brushColor, this.strokeWidth);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.currentStroke.lineTo(x, y);
                 break;
             default:
@@ -196,9 +193,9 @@ public final class DrawingView extends View {
     }
 
     public final float setStrokeWidthDp(float dpValue) {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. Example: 10 dp at density 2.0 gives 20 px, which
-        // is returned.
-        this.strokeWidth = TypedValue.applyDimension(1, dpValue, this.getResources().getDisplayMetrics());
+        // Example: 10 dp at density 2.0 gives 20 px, which is returned.
+        this.strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue,
+                this.getResources().getDisplayMetrics());
         this.paint.setStrokeWidth(this.strokeWidth);
         return this.strokeWidth;
     }
@@ -206,12 +203,12 @@ public final class DrawingView extends View {
     private final void initPaint() {
         this.paint = new Paint();
 
-        this.currentStroke = (new Stroke(this.brushColor, this.strokeWidth));
+        this.currentStroke = new Stroke(this.brushColor, this.strokeWidth);
         this.paint.setColor(this.brushColor);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeJoin(Paint.Join.ROUND);
         this.paint.setStrokeCap(Paint.Cap.ROUND);
-        this.bitmapPaint = new Paint(4);
+        this.bitmapPaint = new Paint(Paint.DITHER_FLAG);
     }
 
     @Override
