@@ -3,6 +3,7 @@ package com.abc.sketchbook.utils;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.lifecycle.LifecycleObserver;
@@ -46,7 +47,7 @@ public class AppOpenManager
     private boolean wasLoadedWithinHours(long hours) {
         // Example: with hours = 4 the limit is 14,400,000 ms, so an ad loaded 14,400,001 ms ago
         // counts as stale.
-        return (new Date().getTime() - loadTime) < hours * 3600000L;
+        return (new Date().getTime() - loadTime) < hours * DateUtils.HOUR_IN_MILLIS;
     }
 
     public void fetchAd() {
@@ -76,7 +77,7 @@ public class AppOpenManager
         AdRequest request = createAdRequest();
         AppOpenAd.load(
                 activity, adUnitId, request,
-                1, loadCallback);
+                AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
     public boolean isAdAvailable() {
@@ -160,7 +161,6 @@ public class AppOpenManager
     }
 
     public AppOpenManager(AdFlowListener callback) {
-        super();
         // The listener must itself be an Activity, or this cast throws ClassCastException.
         this.activity = (Activity) callback;
         this.callback = callback;
