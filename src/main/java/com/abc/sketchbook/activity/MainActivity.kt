@@ -71,23 +71,22 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun setupNavigation() {
-        val navHostFragment = Navigation.findNavController(this, R.id.navHostFragment)
-        val navGraph = navHostFragment.graph
+        val navController = Navigation.findNavController(this, R.id.navHostFragment)
+        val navGraph = navController.graph
         // With no openable layout, every destination except the graph's start destination gets an
         // up arrow.
-        val drawerLayout = null
         val builder = AppBarConfiguration.Builder(navGraph)
-        builder.setOpenableLayout(drawerLayout)
+        builder.setOpenableLayout(null)
         // Returning false reports that up navigation beyond the graph was not handled.
         builder.setFallbackOnNavigateUpListener({ false })
         val appBarConfiguration = builder.build()
         // The toolbar must be the support action bar before setupActionBarWithNavController, which
         // drives the title and up arrow through it.
         setSupportActionBar(binding.toolbar)
-        NavigationUI.setupActionBarWithNavController(this, navHostFragment, appBarConfiguration)
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration)
         // Colours are reset on every destination change; destinations other than the two below
         // keep the previous up-arrow setting.
-        navHostFragment.addOnDestinationChangedListener { controller, destination, arguments ->
+        navController.addOnDestinationChangedListener { controller, destination, arguments ->
             val actionBar = supportActionBar ?: return@addOnDestinationChangedListener
             binding.toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.primaryColor))
             window.navigationBarColor = ContextCompat.getColor(this, R.color.primaryColor)
@@ -135,8 +134,7 @@ class MainActivity : AppCompatActivity() {
      * request is dropped without logging.
      */
     fun requestReview() {
-        val manager = reviewManager
-        val requestFlow = manager.requestReviewFlow()
+        val requestFlow = reviewManager.requestReviewFlow()
         requestFlow.addOnCompleteListener({ task ->
             if (task.isSuccessful) {
                 // Detailed Analytics: Rate dialog successfully displayed
@@ -145,8 +143,8 @@ class MainActivity : AppCompatActivity() {
                 })
                 // task.result is read only on success; reading it from a failed task would throw.
                 val reviewInfo: ReviewInfo = task.result
-                val flow = manager.launchReviewFlow(this, reviewInfo)
-                flow.addOnCompleteListener({ task2 ->
+                val flow = reviewManager.launchReviewFlow(this, reviewInfo)
+                flow.addOnCompleteListener({ _ ->
                     // The flow has finished; nothing else to do with its result.
                 })
             }

@@ -111,10 +111,10 @@ class SettingsActivity : AppCompatActivity(), SharedPreferences.OnSharedPreferen
                 val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(preference.context)
                 // With nothing stored, "" is passed, which for a ListPreference leaves the summary
                 // empty.
-                val string = sharedPreferences.getString(preference.key, "")
+                val storedValue = sharedPreferences.getString(preference.key, "")
                 // Called directly so the summary reflects the stored value before any change
                 // happens.
-                summaryUpdater.onPreferenceChange(preference, string)
+                summaryUpdater.onPreferenceChange(preference, storedValue)
             }
         }
     }

@@ -28,7 +28,7 @@ public final class AboutFragment extends Fragment {
         this.viewCache.clear();
     }
 
-    public Map<Integer, View> viewCache = new LinkedHashMap();
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     public AboutFragment() {
     }
@@ -38,8 +38,7 @@ public final class AboutFragment extends Fragment {
         // attachToRoot is false because the fragment framework attaches the returned root to the
         // container.
         binding = FragmentAboutBinding.inflate(inflater, container, false);
-        View view = getBinding().getRoot();
-        return view;
+        return getBinding().getRoot();
     }
 
     @Override
